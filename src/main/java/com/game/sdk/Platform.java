@@ -55,7 +55,7 @@ import com.game.sdk.reconstract.ui.BindIdCardActivity;
 import com.game.sdk.reconstract.ui.BindPhoneActivity;
 import com.game.sdk.reconstract.ui.NewServiceH5Activity;
 import com.game.sdk.reconstract.ui.SDKInitActivity;
-import com.game.sdk.reconstract.ui.UserCenterActivity;
+import com.game.sdk.reconstract.ui.UserActivity;
 import com.game.sdk.reconstract.ui.dialog.DialogCaveatOrSelNum;
 import com.game.sdk.reconstract.utils.AppInfoUtils;
 import com.game.sdk.reconstract.utils.GlobalUtil;
@@ -956,7 +956,7 @@ public class Platform {
 
 	//显示用户中心
 	public void showUserCenter(Context context) {
-		context.startActivity(new Intent(context, UserCenterActivity.class));
+		context.startActivity(new Intent(context, UserActivity.class).putExtra("data_for_user_activity_view_type", UserActivity.USER_CENTER));
 	}
 
 	/*

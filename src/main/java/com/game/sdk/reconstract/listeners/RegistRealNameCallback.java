@@ -1,0 +1,7 @@
+package com.game.sdk.reconstract.listeners;
+
+/**
+ * Real-name registration callback slot of Platform.setCallbacks.
+ */
+public interface RegistRealNameCallback {
+}

@@ -1,0 +1,47 @@
+package com.game.sdk.reconstract.manager;
+
+import android.os.Environment;
+
+import com.game.sdk.reconstract.model.User;
+
+import java.util.List;
+
+/**
+ * The account list of older versions on external storage, copied into FileUserInfoManager's file.
+ */
+public class FileUserInfoManagerOld {
+    private static FileUserInfoManagerOld instance;
+
+    public static FileUserInfoManagerOld getInstance() {
+        if (instance == null) {
+            instance = new FileUserInfoManagerOld();
+        }
+        return instance;
+    }
+
+    public String getFilePath() {
+        return Environment.getExternalStorageDirectory() + "/guaimao/account";
+    }
+
+    /** Empty when the file is missing. */
+    public List<User> getUserList() {
+        return FileUserInfoManager.readList(getFilePath());
+    }
+
+    /** Adds the accounts not yet in the current list (by uid) after its entries. */
+    public void saveToCache() {
+        List<User> list = FileUserInfoManager.getInstance().getUserList();
+        for (User old : getUserList()) {
+            boolean found = false;
+            for (User user : list) {
+                if (user.uid != null && user.uid.equals(old.uid)) {
+                    found = true;
+                }
+            }
+            if (!found) {
+                list.add(old);
+            }
+        }
+        FileUserInfoManager.writeList(FileUserInfoManager.getInstance().getFilePath(), list);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Qiyu chat's unread-count listener.
+package com.qiyukf.unicorn.api;
+
+public interface UnreadCountChangeListener {
+    void onUnreadCountChange(int count);
+}
