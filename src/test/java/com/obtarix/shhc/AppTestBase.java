@@ -7,7 +7,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.game.sdk.reconstract.ui.UserActivity;
 import com.game.server.PlatformServer;
 
 import java.lang.reflect.Field;
@@ -78,6 +80,16 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Registers a new account on the login screen and waits until the game is loaded. */
+    protected void loginNewAccount(String account) {
+        launch();
+        UserActivity login = startNext(UserActivity.class);
+        ((EditText) login.findViewById(R.id.et_account_form_account_gm)).setText(account);
+        ((EditText) login.findViewById(R.id.et_account_form_password_gm)).setText("secret1");
+        login.findViewById(R.id.tv_account_form_submit_gm).performClick();
+        waitUntil("game loaded", () -> game() != null && game().getUrl() != null);
     }
 
     /** Waits for the app to start an activity of this class and starts it as the host would. */

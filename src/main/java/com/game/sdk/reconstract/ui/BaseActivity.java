@@ -51,10 +51,16 @@ public class BaseActivity extends Activity {
         replaceFragment(fragment, false);
     }
 
+    /**
+     * With a back stack entry the shown fragment is only hidden, so back returns to it as it was.
+     */
     public void replaceFragment(Fragment fragment, boolean addToBackStack) {
-        FragmentTransaction transaction = getFragmentManager().beginTransaction().replace(containerId, fragment);
-        if (addToBackStack) {
-            transaction.addToBackStack(null);
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        Fragment current = getFragmentManager().findFragmentById(containerId);
+        if (addToBackStack && current != null) {
+            transaction.hide(current).add(containerId, fragment).addToBackStack(null);
+        } else {
+            transaction.replace(containerId, fragment);
         }
         transaction.commitAllowingStateLoss();
     }
