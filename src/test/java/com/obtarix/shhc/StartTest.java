@@ -20,5 +20,4 @@ public class StartTest extends AppTestBase {
         assertTrue(background.getDrawable() != null);
         assertEquals(View.GONE, root.findViewById(R.id.iv_game_login).getVisibility());
     }
-
 }
