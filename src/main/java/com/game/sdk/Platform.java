@@ -330,13 +330,14 @@ public class Platform {
 		String[] ney = newVersion.split("\\.");
 		if (local.length == ney.length) {
 			for (int i = 0; i < local.length; i++) {
-				// Parts are compared left to right and true is returned at the first local part
-				// lower than the remote one, so a higher earlier part does not stop the scan:
-				// "2.0" against "1.5" returns true because 0 < 5. Versions with a different number
-				// of parts never count as newer, e.g. "1.2" against "1.2.1" returns false. A
-				// non-numeric part throws NumberFormatException.
+				// Parts are compared left to right and the first part that differs decides.
+				// Versions with a different number of parts never count as newer, e.g. "1.2"
+				// against "1.2.1" returns false. A non-numeric part throws NumberFormatException.
 				if (Integer.valueOf(local[i]) < Integer.valueOf(ney[i])) {
 					return true;
+				}
+				if (Integer.valueOf(local[i]) > Integer.valueOf(ney[i])) {
+					return false;
 				}
 			}
 		}
@@ -791,9 +792,9 @@ public class Platform {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Starting from a receiver context may require FLAG_ACTIVITY_NEW_TASK when that
-			// context is not an Activity.
+			// The receiver context need not be an Activity, so the screen starts in a new task.
 			Intent intent1 = new Intent(context, AccountBannedActivity.class);
+			intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent1.putExtra("message", intent.getStringExtra("message"));
 			context.startActivity(intent1);
 		}
