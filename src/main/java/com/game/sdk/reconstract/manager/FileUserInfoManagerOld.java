@@ -7,7 +7,8 @@ import com.game.sdk.reconstract.model.User;
 import java.util.List;
 
 /**
- * The account list of older versions on external storage, copied into FileUserInfoManager's file.
+ * The account list of older versions on external storage, copied into FileUserInfoManager's file
+ * through FileUserInfoManagerCache.
  */
 public class FileUserInfoManagerOld {
     private static FileUserInfoManagerOld instance;
@@ -28,9 +29,13 @@ public class FileUserInfoManagerOld {
         return FileUserInfoManager.readList(getFilePath());
     }
 
-    /** Adds the accounts not yet in the current list (by uid) after its entries. */
+    /**
+     * Adds the accounts not yet in the cache-dir list (by uid) after its entries; Platform then has
+     * FileUserInfoManagerCache copy that list into the current one.
+     */
     public void saveToCache() {
-        List<User> list = FileUserInfoManager.getInstance().getUserList();
+        String path = FileUserInfoManagerCache.getInstance().getFilePath();
+        List<User> list = FileUserInfoManager.readList(path);
         for (User old : getUserList()) {
             boolean found = false;
             for (User user : list) {
@@ -42,6 +47,6 @@ public class FileUserInfoManagerOld {
                 list.add(old);
             }
         }
-        FileUserInfoManager.writeList(FileUserInfoManager.getInstance().getFilePath(), list);
+        FileUserInfoManager.writeList(path, list);
     }
 }

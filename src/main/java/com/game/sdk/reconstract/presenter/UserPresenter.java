@@ -20,7 +20,7 @@ public class UserPresenter {
         context.startActivity(intent);
     }
 
-    /** Clears the user, stops the heartbeat and tells the LogoutCallback. */
+    /** Clears the user and stops the heartbeat; its callers (logout, switch) start the next login. */
     public static void logoutAccount() {
         if (!UserModel.getInstance().isLogin()) {
             return;
@@ -28,13 +28,15 @@ public class UserPresenter {
         UserModel.getInstance().logout();
         Platform.stopHeartLink();
         SharedPreferencesUtil.saveBoolean("gm_is_logout_by_user", true);
-        if (CallbackManager.getLogoutCallback() != null) {
-            CallbackManager.getLogoutCallback().onSuccess();
-        }
     }
 
+    /** Logs out and tells the LogoutCallback, so the game starts the next login. */
     public static void logoutAccount(Activity activity) {
+        boolean wasLogin = UserModel.getInstance().isLogin();
         logoutAccount();
+        if (wasLogin && CallbackManager.getLogoutCallback() != null) {
+            CallbackManager.getLogoutCallback().onSuccess();
+        }
     }
 
     public static boolean isLogin() {
