@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.game.sdk.reconstract.manager.ConfigManager;
+import com.game.sdk.reconstract.manager.FileUserInfoManagerCache;
 import com.game.sdk.reconstract.ui.UserActivity;
 import com.game.server.PlatformServer;
 
@@ -37,10 +39,16 @@ public abstract class AppTestBase {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
-    public void startServer() {
+    public void startServer() throws ReflectiveOperationException {
         PlatformServer.start();
         PlatformServer.reset();
         ShadowLog.clear();
+        // The app's singletons outlive a test in this JVM: each test starts with fresh ones.
+        for (Field field : new Field[]{ConfigManager.class.getDeclaredField("instance"),
+                FileUserInfoManagerCache.class.getDeclaredField("mInstance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @After

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.game.sdk.Platform;
-import com.game.sdk.reconstract.manager.ConfigManager;
 import com.game.sdk.reconstract.manager.GameInfoManager;
 import com.game.sdk.reconstract.presenter.UserModel;
 import com.game.sdk.reconstract.ui.BindIdCardActivity;
@@ -140,7 +139,6 @@ public class BindTest extends AppTestBase {
     public void realNameState() {
         PlatformServer.enableRealname = "1";
         loginNewAccount("minor");
-        ConfigManager.getInstance().getBanShuRealnameCheck().setTime_left(null);
         Platform.getInstance().realNameCheck();
         BindIdCardActivity bind = startNext(BindIdCardActivity.class);
         bind.findViewById(R.id.tv_bind_id_btn_skip).performClick();

@@ -21,7 +21,6 @@ import com.game.sdk.Platform;
 import com.game.sdk.reconstract.listeners.CallbackManager;
 import com.game.sdk.reconstract.manager.ConfigManager;
 import com.game.sdk.reconstract.manager.FileUserInfoManager;
-import com.game.sdk.reconstract.manager.FileUserInfoManagerCache;
 import com.game.sdk.reconstract.model.User;
 import com.game.sdk.reconstract.presenter.UserModel;
 import com.game.sdk.reconstract.ui.NewLoginHasAccount;
@@ -42,8 +41,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -223,15 +220,6 @@ public class LoginTest extends AppTestBase {
     }
 
     /** Clears state that outlives a test: the cache-dir store's list and the float flag. */
-    @Before
-    @After
-    public void resetStores() throws Exception {
-        Field cache = FileUserInfoManagerCache.class.getDeclaredField("mInstance");
-        cache.setAccessible(true);
-        cache.set(null, null);
-        ConfigManager.getInstance().setFloatWindow(false);
-    }
-
     private static User account(String name) {
         User user = new User();
         user.username = name;

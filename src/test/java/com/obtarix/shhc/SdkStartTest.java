@@ -126,7 +126,6 @@ public class SdkStartTest extends AppTestBase {
     @Test
     public void realNameTipsFollowLimits() {
         PlatformServer.enableRealname = "1";
-        ConfigManager.getInstance().setmGetIdCardInfoEty(null);
         launch();
         waitUntil("config", () -> ConfigManager.getInstance().getmGetIdCardInfoEty() != null
                 && "1".equals(ConfigManager.getInstance().getmGetIdCardInfoEty().getEnableRealname()));
