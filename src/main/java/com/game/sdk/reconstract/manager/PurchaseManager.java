@@ -1,7 +1,6 @@
 package com.game.sdk.reconstract.manager;
 
 import android.annotation.SuppressLint;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -315,7 +314,6 @@ public class PurchaseManager implements ReceivePayResult {
 
                 orderId = orderResult.order_id;
                 String order_sn = orderResult.order_sn;
-                new GetMessage().execute();
 
                 PurchasePresenter.mIpaynowPlugin.setCallResultReceiver(PurchaseManager.this).pay(requestMessage.toString());//调起支付
                 //上报数据统计sdk初始化订单
@@ -519,18 +517,6 @@ public class PurchaseManager implements ReceivePayResult {
                 thirdPayCallback.payFailed("errorCode:" + errorCode + "," + "errorMsg:" + errorMsg);
                 payFailAndNotify(errorMsg);
             }
-        }
-    }
-
-    public class GetMessage extends AsyncTask<String, Integer, String> {
-        @Override
-        protected String doInBackground(String... params) {
-            return requestMessage.toString();
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            PurchasePresenter.mIpaynowPlugin.setCallResultReceiver(PurchaseManager.this).pay(result);
         }
     }
 

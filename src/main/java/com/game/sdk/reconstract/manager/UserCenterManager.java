@@ -79,6 +79,7 @@ public class UserCenterManager {
             public void onSuccess(Object data) {
                 RealNameInfoEntity info = (RealNameInfoEntity) data;
                 ConfigManager.getInstance().setRealNameInfoEntity(info);
+                UserModel.getInstance().getUser().needBindIdCardInfo = !info.isRealname();
                 if (show && !info.isRealname()) {
                     Intent intent = new Intent(Platform.getInstance().getContext(), BindIdCardActivity.class);
                     intent.putExtra("isLoginPopup", true);
