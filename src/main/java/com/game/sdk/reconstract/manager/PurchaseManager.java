@@ -1,6 +1,7 @@
 package com.game.sdk.reconstract.manager;
 
 import android.annotation.SuppressLint;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -517,6 +518,18 @@ public class PurchaseManager implements ReceivePayResult {
                 thirdPayCallback.payFailed("errorCode:" + errorCode + "," + "errorMsg:" + errorMsg);
                 payFailAndNotify(errorMsg);
             }
+        }
+    }
+
+    public class GetMessage extends AsyncTask<String, Integer, String> {
+        @Override
+        protected String doInBackground(String... params) {
+            return requestMessage.toString();
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            PurchasePresenter.mIpaynowPlugin.setCallResultReceiver(PurchaseManager.this).pay(result);
         }
     }
 
