@@ -14,7 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends the verify code and binds the phone for a view that supplies getPhone and getVCode.
+ * Sends the verify code and binds the phone for a view that supplies getPhone and getVCode; the
+ * bind result goes to the BindCallback.
  */
 public class RegisterPresenter implements IRegisterPresenter {
     private final UserBaseFragment view;
@@ -70,15 +71,14 @@ public class RegisterPresenter implements IRegisterPresenter {
             @Override
             public void onSuccess(Object data) {
                 UserModel.getInstance().getUser().phone = phone;
+                CallbackManager.getBindCallback().bindSuccess(1);
                 view.onBindPhoneSuccess();
             }
 
             @Override
             public void onFail(String msg) {
                 GlobalUtil.shortToast(msg);
-                if (CallbackManager.getBindCallback() != null) {
-                    CallbackManager.getBindCallback().bindFail(1);
-                }
+                CallbackManager.getBindCallback().bindFail(1);
             }
 
             @Override

@@ -34,7 +34,7 @@ public class UserPresenter {
     public static void logoutAccount(Activity activity) {
         boolean wasLogin = UserModel.getInstance().isLogin();
         logoutAccount();
-        if (wasLogin && CallbackManager.getLogoutCallback() != null) {
+        if (wasLogin) {
             CallbackManager.getLogoutCallback().onSuccess();
         }
     }

@@ -140,6 +140,7 @@ public class BindIdCardInfoWithoutPhoneFragment extends UserBaseFragment impleme
             @Override
             public void onFail(String errorMsg) {
                 super.onFail(errorMsg);
+                CallbackManager.getBindCallback().bindFail(2);
                 NewBindIdFail bindIdFail = NewBindIdFail.getFragmentByName(getActivity(), NewBindIdFail.class);
                 redirectFragment(bindIdFail);
             }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.game.sdk.reconstract.listeners.CallbackManager;
 import com.game.sdk.reconstract.presenter.RegisterPresenter;
 import com.game.sdk.reconstract.utils.GlobalUtil;
 import com.game.sdk.reconstract.widget.CountDownButton;
@@ -23,7 +22,7 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     /**
-     * 手机号、验证码、发送验证码与绑定；成功告诉 BindCallback 并关闭。
+     * 手机号、验证码、发送验证码与绑定；成功后关闭。
      */
     public static class BindPhoneFragment extends UserBaseFragment implements View.OnClickListener {
         private RegisterPresenter registerPresenter;
@@ -85,9 +84,6 @@ public class BindPhoneActivity extends BaseActivity {
         public void onBindPhoneSuccess() {
             super.onBindPhoneSuccess();
             GlobalUtil.shortToast("绑定成功");
-            if (CallbackManager.getBindCallback() != null) {
-                CallbackManager.getBindCallback().bindSuccess(1);
-            }
             finishActivity();
         }
     }

@@ -5,16 +5,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.game.sdk.reconstract.listeners.CallbackManager;
-
 /**
- * 实名认证失败：告诉 BindCallback，重新认证回到表单，或关闭页面
+ * 实名认证失败：重新认证回到表单，或关闭页面
  */
 public class NewBindIdFail extends UserBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        CallbackManager.getBindCallback().bindFail(2);
         View view = inflater.inflate(getLayoutByName("fragment_new_bind_id_fail_gm"), null, false);
         view.findViewById(getIdByName("tv_bind_fail_retry_gm")).setOnClickListener(v -> getFragmentManager().popBackStack());
         view.findViewById(getIdByName("tv_bind_fail_close_gm")).setOnClickListener(v -> finishActivity());

@@ -2,7 +2,6 @@ package com.game.sdk.reconstract.ui;
 
 import com.game.sdk.reconstract.listeners.HttpRequestCallback;
 import com.game.sdk.reconstract.manager.UserCenterManager;
-import com.game.sdk.reconstract.utils.GlobalUtil;
 
 /**
  * Base of the account screens; also the view that RegisterPresenter talks to.
@@ -17,11 +16,8 @@ public class UserBaseFragment extends BaseFragment {
         return "";
     }
 
-    /** 验证码发送结果：失败时提示 */
+    /** 验证码发送结果（失败已由 RegisterPresenter 提示） */
     public void sendCodeResult(boolean isSuccess, String msg) {
-        if (!isSuccess) {
-            GlobalUtil.shortToast(msg);
-        }
     }
 
     public void onBindPhoneSuccess() {
