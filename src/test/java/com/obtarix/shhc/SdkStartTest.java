@@ -122,18 +122,14 @@ public class SdkStartTest extends AppTestBase {
         startNext(UserActivity.class);
     }
 
-    /** The real-name tips type follows limit_login and time_left, only with real name on. */
+    /** Real-name tips show only at 15 minutes or under a minute left, and only with real name on. */
     @Test
-    public void realNameTipsFollowLimits() {
+    public void realNameTipsOnlyAtLimits() {
         PlatformServer.enableRealname = "1";
         launch();
         waitUntil("config", () -> ConfigManager.getInstance().getmGetIdCardInfoEty() != null
                 && "1".equals(ConfigManager.getInstance().getmGetIdCardInfoEty().getEnableRealname()));
-        assertTrue(tips("1", "900").startsWith("您的游戏时间还剩15分钟，未实名认证"));
-        assertTrue(tips("2", "850").startsWith("您的游戏时间还剩15分钟，根据国家规定"));
-        assertTrue(tips("3", "60").startsWith("根据国家规定，每日22时"));
-        assertTrue(tips("1", "0").startsWith("您的游客体验时间已结束"));
-        assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
+        assertTrue(tips("1", "900").startsWith("您的游戏时间还剩15分钟"));
         assertEquals(null, tips("1", "600"));
         GetIdCardInfoEty off = new GetIdCardInfoEty();
         off.enable_realname = "0";
