@@ -25,6 +25,7 @@ import com.game.sdk.reconstract.model.User;
 import com.game.sdk.reconstract.presenter.UserModel;
 import com.game.sdk.reconstract.ui.NewLoginHasAccount;
 import com.game.sdk.reconstract.ui.NewRegisterFragment;
+import com.game.sdk.reconstract.ui.SDKInitActivity;
 import com.game.sdk.reconstract.ui.SpecialLoginFragment;
 import com.game.sdk.reconstract.ui.UserActivity;
 import com.game.server.PlatformServer;
@@ -69,6 +70,15 @@ public class LoginTest extends AppTestBase {
         assertEquals(PlatformServer.BASE + "/game/index.html?accessToken=" + UserModel.getInstance().getUser().token,
                 game().getUrl());
         assertSame(game().getRootFrameLayout(), shadowOf(main.get()).getContentView());
+    }
+
+    /** After a login the server's banner opens the banner screen with its content. */
+    @Test
+    public void loginShowsBanner() {
+        PlatformServer.banner = "新区开服";
+        loginNewAccount("ben");
+        SDKInitActivity banner = startNext(SDKInitActivity.class);
+        waitUntil("banner", () -> "新区开服".equals(((TextView) banner.findViewById(R.id.tv_banner_content_gm)).getText().toString()));
     }
 
     /** Job 2: the saved accounts are listed; a refused token falls back to the form, another logs in. */
