@@ -54,7 +54,7 @@ public class LoginTest extends AppTestBase {
     public void firstLoginRegistersAndLoadsGame() {
         launch();
         UserActivity login = startNext(UserActivity.class);
-        assertTrue(shown(login) instanceof NewRegisterFragment);
+        assertEquals(NewRegisterFragment.class, shown(login).getClass());
         submit(login, "", "secret1");
         assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
         submit(login, "amy", "12345");

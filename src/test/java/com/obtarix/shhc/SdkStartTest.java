@@ -76,7 +76,7 @@ public class SdkStartTest extends AppTestBase {
         UserActivity login = startNext(UserActivity.class);
         assertTrue(codes.contains(100));
         assertTrue(actions().contains("system.version"));
-        assertTrue(shown(login) instanceof NewRegisterFragment);
+        assertEquals(NewRegisterFragment.class, shown(login).getClass());
     }
 
     /** Job 2: a newer version opens the download notice; download, MD5 check, install offer. */
@@ -103,7 +103,7 @@ public class SdkStartTest extends AppTestBase {
     public void olderVersionGoesToLogin() {
         PlatformServer.newVersion(1, "1", "0.9.1", "1.0.0");
         launch();
-        assertTrue(shown(startNext(UserActivity.class)) instanceof NewRegisterFragment);
+        assertEquals(NewRegisterFragment.class, shown(startNext(UserActivity.class)).getClass());
     }
 
     /** A damaged download gives the toast and the download view; cancelling an optional notice opens login. */

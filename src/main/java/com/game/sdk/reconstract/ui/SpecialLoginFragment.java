@@ -7,14 +7,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.game.sdk.reconstract.listeners.CallbackManager;
-import com.game.sdk.reconstract.listeners.HttpRequestCallback;
 import com.game.sdk.reconstract.manager.FileUserInfoManager;
 import com.game.sdk.reconstract.manager.LoginManager;
-import com.game.sdk.reconstract.manager.LoginPresenter;
 import com.game.sdk.reconstract.model.User;
-import com.game.sdk.reconstract.utils.GlobalUtil;
-import com.game.sdk.reconstract.utils.LoginInfo;
 
 /**
  * 选择已保存的账号，用其token登录；或转到账号登录。
@@ -38,23 +33,11 @@ public class SpecialLoginFragment extends UserBaseFragment {
     }
 
     private void loginByToken(User user) {
-        LoginManager.loginByToken(user.token, new HttpRequestCallback() {
-            @Override
-            public void onSuccess(Object data) {
-                LoginPresenter.loginSuccessAndSave((User) data);
-                LoginInfo.getInstance().goLogin();
-                finishActivity();
-            }
-
+        LoginManager.loginByToken(user.token, new LoginDone() {
             @Override
             public void onFail(String msg) {
-                GlobalUtil.shortToast(msg);
+                super.onFail(msg);
                 showLoginView();
-            }
-
-            @Override
-            public void onError(String msg) {
-                onFail(msg);
             }
         });
     }
@@ -63,12 +46,8 @@ public class SpecialLoginFragment extends UserBaseFragment {
         redirectFragment(NewLoginHasAccount.getFragmentByName(baseActivity, NewLoginHasAccount.class));
     }
 
-    /** 返回键：无上一页时取消登录 */
     @Override
     protected void onBackPressed() {
-        if (getFragmentManager().getBackStackEntryCount() == 0) {
-            CallbackManager.getLoginCallback().onCancel();
-        }
-        super.onBackPressed();
+        cancelLoginOnBack();
     }
 }
