@@ -253,6 +253,7 @@ public class MainActivity extends Activity {
                     @Override
                     public void run() {
                         ToastHelper.toast(MainActivity.this, msg);
+                        dialog.showReLoad();
                     }
                 });
             }
@@ -672,6 +673,7 @@ public class MainActivity extends Activity {
                                     @Override
                                     public void run() {
                                         ToastHelper.toast(MainActivity.this, msg);
+                                        dialog.showReLoad();
                                     }
                                 });
                             }

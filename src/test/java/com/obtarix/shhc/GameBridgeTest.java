@@ -21,6 +21,7 @@ import com.game.sdk.reconstract.ad.ADMix;
 import com.game.sdk.reconstract.ad.callback.AdCallBack;
 import com.game.sdk.reconstract.ui.NewServiceH5Activity;
 import com.game.sdk.reconstract.utils.SharedPreferencesUtil;
+import com.game.server.PlatformServer;
 import com.gm.qmxb.bilibili.loadview.CustomProgressDialog;
 import com.qiyukf.unicorn.api.Unicorn;
 
@@ -29,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
@@ -81,26 +83,39 @@ public class GameBridgeTest extends AppTestBase {
         assertEquals(url, game().getUrl());
     }
 
-    /** The reload prompt shows 1.5 s after showReLoad (called off the main thread, as checkUrl's Failed is); its tap loads again. */
+    /** A refused URL fetch (doReload's, then the prompt's own) brings the reload prompt 1.5 s later; its tap loads once the server answers. */
     @Test
     public void reloadPromptRestartsTheLoad() throws Exception {
         loginNewAccount("g7prompt");
+        EgretNativeAndroid before = game();
+        @SuppressWarnings("unchecked")
+        Map<String, Object> accounts = (Map<String, Object>) field(null, PlatformServer.class, "accounts");
+        Object account;
+        synchronized (PlatformServer.class) {
+            account = accounts.remove("g7prompt"); // the server forgets the token
+        }
+        game().callFromGame("doReload", "{\"urlAdd\":\"\",\"screenPic\":\"1524\"}");
         CustomProgressDialog loading = loading();
-        Thread failed = new Thread(loading::showReLoad);
-        failed.start();
-        failed.join();
         View prompt = loading.findViewById(R.id.reload);
         View spinner = loading.findViewById(R.id.loadingview);
+        waitUntil("refused", () -> "token无效".equals(ShadowToast.getTextOfLatestToast()));
         idle(1000);
-        assertEquals(View.GONE, spinner.getVisibility());
         idle(499);
         assertEquals(View.GONE, prompt.getVisibility());
         idle(1);
         assertEquals(View.VISIBLE, prompt.getVisibility());
-        EgretNativeAndroid before = game();
+        ShadowToast.reset();
         prompt.performClick();
         assertEquals(View.GONE, prompt.getVisibility());
         assertEquals(View.VISIBLE, spinner.getVisibility());
+        waitUntil("refused again", () -> "token无效".equals(ShadowToast.getTextOfLatestToast()));
+        idle(1000);
+        idle(500);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        synchronized (PlatformServer.class) {
+            accounts.put("g7prompt", account);
+        }
+        prompt.performClick();
         waitUntil("game loaded again", () -> game() != before && game().getUrl() != null);
     }
 
