@@ -122,11 +122,12 @@ public class PaymentTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 4: too few coins offers the recharge page; enough coins pay after the confirm dialog. */
+    /** Job 4: the coin row shows the balance, short or not; too few coins offer the recharge page; enough coins pay after the confirm dialog. */
     @Test
     public void coinsShortOpensRechargeEnoughPays() {
         login("pay4");
         PurchaseActivity activity = pay();
+        assertEquals("¥60（余额0，不足）", coinRow(activity));
         activity.findViewById(R.id.piv_pay_info_channel_item_coin_guaimao).performClick();
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -136,7 +137,7 @@ public class PaymentTest extends AppTestBase {
         assertEquals(Config.getPaybill() + UserModel.getInstance().getSid(), intent.getDataString());
         PlatformServer.setBalance("pay4", 100, 0);
         PurchaseActivity second = pay();
-        waitUntil("balance", () -> "100".equals(UserModel.getInstance().getCoin()));
+        waitUntil("balance on the coin row", () -> "¥60（余额100）".equals(coinRow(second)));
         second.findViewById(R.id.piv_pay_info_channel_item_coin_guaimao).performClick();
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -158,15 +159,15 @@ public class PaymentTest extends AppTestBase {
         PurchaseActivity activity = pay();
         waitUntil("default coupon", () -> "50".equals(text(activity, R.id.tv_pay_info_product_price_guaimao))
                 && "50".equals(UserModel.getInstance().getCoin()));
-        assertEquals("¥50", coinRow(activity));
+        assertEquals("¥50（余额50）", coinRow(activity));
         pickCoupon(activity, 0);
         assertTrue(shown(activity) instanceof PayInfoFragment);
-        assertEquals("60 ¥60", text(activity, R.id.tv_pay_info_product_price_guaimao) + " " + coinRow(activity));
+        assertEquals("60 ¥60（余额50，不足）", text(activity, R.id.tv_pay_info_product_price_guaimao) + " " + coinRow(activity));
         activity.findViewById(R.id.piv_pay_info_channel_item_coin_guaimao).performClick();
         idle();
         assertEquals("余额不足，请先充值", dialogMessage());
         pickCoupon(activity, 1);
-        assertEquals("50 ¥50", text(activity, R.id.tv_pay_info_product_price_guaimao) + " " + coinRow(activity));
+        assertEquals("50 ¥50（余额50）", text(activity, R.id.tv_pay_info_product_price_guaimao) + " " + coinRow(activity));
         activity.findViewById(R.id.piv_pay_info_channel_item_coin_guaimao).performClick();
         idle();
         assertTrue(dialogMessage().endsWith("需支付：50猫币"));

@@ -6,6 +6,8 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.game.sdk.reconstract.presenter.UserModel;
+
 /**
  * A pay channel row: the channel name (android:tag) and the amount to pay.
  */
@@ -22,8 +24,14 @@ public class PayChannelItemView extends LinearLayout {
         addView(amount_TV);
     }
 
+    /**
+     * The coin row: the price and the user's coin balance, marked short by the pay page's own
+     * balance check.
+     */
     public void setData(double amount) {
-        amount_TV.setText("¥" + formatAmount(amount));
+        String coin = UserModel.getInstance().getCoin();
+        boolean isShort = amount > Double.parseDouble(coin);
+        amount_TV.setText("¥" + formatAmount(amount) + "（余额" + coin + (isShort ? "，不足）" : "）"));
     }
 
     /**
