@@ -20,15 +20,19 @@ public class PurchaseSuccessDialogFragment extends DialogFragment {
         this.listener = listener;
     }
 
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
+    protected String getMessage() {
         String message = "支付成功";
         if (getArguments().getInt("data_for_purchase_success_type") == 2) {
             message += "，猫币余额：" + getArguments().getString("data_for_purchase_success_balance");
         }
+        return message;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         setCancelable(false);
         return new AlertDialog.Builder(getActivity())
-                .setMessage(message)
+                .setMessage(getMessage())
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
