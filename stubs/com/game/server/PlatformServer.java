@@ -43,6 +43,8 @@ public class PlatformServer {
     public static String banner, reportList, enableRealname = "0", alipayMethod = "1", wechatMethod = "1";
     public static int toolbarType, bindType;
     public static boolean switchAccount, corruptDownload;
+    /** File offset at which a download connection drops (0: before the reply; -1: never). */
+    public static int dropDownloadAt = -1;
     public static final String DOWNLOAD_MD5;
     private static final byte[] FILE = new byte[200 * 1024];
     private static final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -107,6 +109,7 @@ public class PlatformServer {
         enableRealname = "0";
         alipayMethod = wechatMethod = "1";
         toolbarType = bindType = counter = 0;
+        dropDownloadAt = -1;
         switchAccount = corruptDownload = false;
     }
 
@@ -149,7 +152,7 @@ public class PlatformServer {
     private static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String type = "application/json; charset=utf-8";
-        int code = 200;
+        int code = 200, from = 0, keep = -1;
         byte[] body;
         try {
             if (path.equals("/api") || path.equals("/game/url")) {
@@ -163,12 +166,13 @@ public class PlatformServer {
                 String range = ex.getRequestHeaders().getFirst("Range");
                 if (range != null) {
                     String[] r = range.substring(6).split("-", -1);
-                    int from = Integer.parseInt(r[0]);
+                    from = Integer.parseInt(r[0]);
                     int to = r[1].isEmpty() ? body.length - 1 : Math.min(Integer.parseInt(r[1]), body.length - 1);
                     ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
                     body = Arrays.copyOfRange(body, from, to + 1);
                     code = 206;
                 }
+                keep = dropDownloadAt < 0 ? -1 : Math.max(0, dropDownloadAt - from);
             } else if (path.matches("/game/index.html|/service|/paybill|/wxpay")) {
                 type = "text/html; charset=utf-8";
                 body = ("<html><body><h1>" + path + "</h1></body></html>").getBytes(UTF_8);
@@ -180,9 +184,17 @@ public class PlatformServer {
             code = 500;
             body = String.valueOf(e).getBytes(UTF_8);
         }
+        if (keep == 0) {
+            throw new IOException("download dropped");
+        }
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        ex.getResponseBody().write(body);
+        // Ranged replies are chunked, so that a client sees a drop as a premature end.
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : code == 206 ? 0 : body.length);
+        ex.getResponseBody().write(body, 0, keep < 0 ? body.length : Math.min(keep, body.length));
+        if (keep >= 0 && keep < body.length) {
+            ex.getResponseBody().flush();
+            throw new IOException("download dropped");
+        }
         ex.close();
     }
 

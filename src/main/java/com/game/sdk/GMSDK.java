@@ -65,17 +65,17 @@ public class GMSDK {
 
     /**
      * The body runs only in the main process, and only there does it set mApplication. Other
-     * processes skip all SDK setup.
+     * processes skip all SDK setup but the WebView data directory.
      */
     public static void initApp(final Application application) {
         final String processName = getProcessName(application);
+        // Run in every process before other setup so that any WebView created later in a
+        // secondary process uses its own data directory.
+        initWebView(application);
         //判断当前进程是否是主进程
         if (application.getPackageName().equals(processName)) {
             Log.d("GMSDK", "initApp");
             mApplication = application;
-            // Run before other setup so that any WebView created later in a secondary process uses
-            // its own data directory.
-            initWebView(application);
 
             Config.setApplication(application);
             CrashHandler.getInstance().init(application);

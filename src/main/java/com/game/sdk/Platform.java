@@ -423,16 +423,18 @@ public class Platform {
 	 */
 	static public void doSomething(int delayTime) {
 		endExecutorScan(timeExecutor);
-		timeExecutor = Executors.newScheduledThreadPool(1);
+		final ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+		timeExecutor = executor;
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 
-				// timeExecutor is read when the Runnable runs, not when it is posted. A second
-				// call within the delay replaces the executor, so the pending post schedules on
-				// the new one.
-				timeExecutor.scheduleAtFixedRate(heartLink(intervalTime), 0, intervalTime, TimeUnit.SECONDS);
+				// The post schedules on the executor made with it. If a later call, a stop or exit
+				// has shut that down within the delay, nothing is scheduled.
+				if (!executor.isShutdown()) {
+					executor.scheduleAtFixedRate(heartLink(intervalTime), 0, intervalTime, TimeUnit.SECONDS);
+				}
 
 			}
 		}, delayTime);
@@ -738,10 +740,10 @@ public class Platform {
 		// Duration is now minus the saved start time; if no start time is stored, the fallback is
 		// now, so 0 is saved.
 		SharedPreferencesUtil.saveLong("gm_app_live_time_total", System.currentTimeMillis() - SharedPreferencesUtil.getLong("gm_app_live_time", System.currentTimeMillis()));
-		// The receiver is unregistered through getContext(), which may differ from the Activity it
-		// was registered with at init if floatResume changed it since.
+		// The receiver is registered and unregistered on the application context, which stays the
+		// same when floatResume changes the current Activity.
 		if (dynamicReceiver != null) {
-			getContext().unregisterReceiver(dynamicReceiver);
+			getContext().getApplicationContext().unregisterReceiver(dynamicReceiver);
 			dynamicReceiver = null;
 		}
 		if (timeExecutor != null) {
@@ -781,9 +783,9 @@ public class Platform {
 		if (dynamicReceiver == null) {
 			dynamicReceiver = new DynamicReceiver();
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				mContext.registerReceiver(dynamicReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+				mContext.getApplicationContext().registerReceiver(dynamicReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				mContext.registerReceiver(dynamicReceiver, intentFilter);
+				mContext.getApplicationContext().registerReceiver(dynamicReceiver, intentFilter);
 			}
 		}
 	}

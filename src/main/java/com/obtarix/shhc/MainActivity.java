@@ -845,6 +845,9 @@ public class MainActivity extends Activity {
         // Pending view-switch messages are removed so they cannot run after the activity is
         // destroyed.
         handler.removeCallbacksAndMessages(null);
+        if (nativeAndroid != null) {
+            nativeAndroid.exitGame();
+        }
         Platform.getInstance().exit();
     }
 }

@@ -21,6 +21,7 @@ import com.game.sdk.Platform;
 import com.game.sdk.reconstract.listeners.CallbackManager;
 import com.game.sdk.reconstract.manager.ConfigManager;
 import com.game.sdk.reconstract.manager.FileUserInfoManager;
+import com.game.sdk.reconstract.manager.FileUserInfoManagerCache;
 import com.game.sdk.reconstract.model.User;
 import com.game.sdk.reconstract.presenter.UserModel;
 import com.game.sdk.reconstract.ui.NewLoginHasAccount;
@@ -191,7 +192,8 @@ public class LoginTest extends AppTestBase {
         assertTrue(shown(login) instanceof SpecialLoginFragment);
     }
 
-    /** Job 6: the first init copies the accounts of both older stores into the current list, once. */
+    /** Job 6: the first init copies the accounts of both older stores into the current list, once;
+     *  the cache store saves the list that its callers changed. */
     @Test
     public void firstInitCopiesOlderAccountsOnce() throws Exception {
         saveAccounts(new File(Environment.getExternalStorageDirectory(), "guaimao/account"), account("amy"));
@@ -201,6 +203,9 @@ public class LoginTest extends AppTestBase {
         assertEquals(2, users.size());
         assertEquals("bob", users.get(0).username);
         assertEquals("amy", users.get(1).username);
+        FileUserInfoManagerCache.getInstance().getUserList().add(account("cid"));
+        FileUserInfoManagerCache.getInstance().saveToCache();
+        assertEquals("cid", FileUserInfoManager.getInstance().getUserList().get(2).username);
         File current = new File(RuntimeEnvironment.getApplication().getFilesDir(), "guaimao/cache/account");
         assertTrue(current.delete());
         main.pause().stop().destroy();

@@ -5,17 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.game.dataplugin.BaseDataKeyInfo;
 import com.game.dataplugin.BaseDataUtil;
 import com.game.sdk.GMSDK;
+import com.game.sdk.Platform;
 import com.game.sdk.reconstract.base.BaseResult;
 import com.game.sdk.reconstract.data.PluginDataUtils;
 import com.game.sdk.reconstract.base.Config;
@@ -52,6 +57,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SdkStartTest extends AppTestBase {
     private final List<Integer> codes = new CopyOnWriteArrayList<>();
@@ -79,7 +85,8 @@ public class SdkStartTest extends AppTestBase {
         assertEquals(NewRegisterFragment.class, shown(login).getClass());
     }
 
-    /** Job 2: a newer version opens the download notice; download, MD5 check, install offer. */
+    /** Job 2: a newer version opens the download notice; download, MD5 check, install offer; a
+     *  failed start or a dropped download offers a retry, which goes on where the file stopped. */
     @Test
     public void newVersionDownloadsAndOffersInstall() {
         PlatformServer.newVersion(1, "2", "1.0.0", "1.0.0");
@@ -89,8 +96,15 @@ public class SdkStartTest extends AppTestBase {
         TextView size = notice.findViewById(R.id.tv_downloading_loading);
         waitUntil("size", () -> size.getText().toString().equals("本次更新大小：0.20MB"));
 
-        notice.findViewById(R.id.down_apk).performClick();
-        waitUntil("install view", () -> notice.findViewById(R.id.ll_downover).getVisibility() == View.VISIBLE);
+        for (int drop : new int[]{0, 150000, 180000, -1}) {
+            PlatformServer.dropDownloadAt = drop;
+            ShadowToast.reset();
+            notice.findViewById(R.id.down_apk).performClick();
+            waitUntil("retry or install", () -> notice.findViewById(R.id.ll_startdown).getVisibility() == View.VISIBLE
+                    || notice.findViewById(R.id.ll_downover).getVisibility() == View.VISIBLE);
+            assertEquals(drop < 0 ? null : "下载失败，请重试", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(View.VISIBLE, notice.findViewById(R.id.ll_downover).getVisibility());
         notice.findViewById(R.id.start_install).performClick();
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -137,14 +151,23 @@ public class SdkStartTest extends AppTestBase {
         assertEquals(null, tips("1", "900"));
     }
 
-    /** Heartbeat: the first beat posts system.heartbeat; event_type 2 logs the user out (300). */
+    /** Heartbeat: the first beat posts system.heartbeat; event_type 2 logs the user out (300). A
+     *  stop before the start has run cancels it; two starts at once give one schedule. */
     @Test
-    public void heartbeatEventLogsOut() {
-        PlatformServer.heartbeat.put("event_type", "2");
+    public void heartbeatEventLogsOut() throws Exception {
         loginNewAccount("beat01");
-        waitUntil("300", () -> codes.contains(300));
+        waitUntil("beat", () -> posts("system.heartbeat").size() == 1);
         assertEquals("60", posts("system.heartbeat").get(0).get("interval"));
+        Platform.doSomething(0);
+        Platform.stopHeartLink();
+        shadowOf(Looper.getMainLooper()).idle();
+        PlatformServer.heartbeat.put("event_type", "2");
+        Platform.doSomething(0);
+        Platform.doSomething(0);
+        waitUntil("300", () -> codes.contains(300));
         assertFalse(UserModel.getInstance().isLogin());
+        Thread.sleep(300);
+        assertEquals(2, posts("system.heartbeat").size());
     }
 
     /** Heartbeat with real-name limits: under a minute left ends play on confirm. */
@@ -222,6 +245,13 @@ public class SdkStartTest extends AppTestBase {
         assertTrue(Unicorn.isServiceAvailable());
         assertFalse(GMSDK.isSupportOaid());
         assertEquals("1008612", GMSDK.getErrorCode());
+
+        ActivityManager.RunningAppProcessInfo remote = new ActivityManager.RunningAppProcessInfo(
+                "com.obtarix.shhc:remote", Process.myPid(), null);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setProcesses(List.of(remote));
+        GMSDK.initApp(RuntimeEnvironment.getApplication());
+        assertEquals("com.obtarix.shhc:remote", ReflectionHelpers.callStaticMethod(
+                WebView.class.getClassLoader(), "android.webkit.WebViewFactory", "getDataDirectorySuffix"));
     }
 
     /** Job 7: the "caveat" broadcast opens AccountBannedActivity with its message. */

@@ -119,17 +119,17 @@ public class FileUserInfoManagerCache {
 
 
 	public void saveToCache() {
-		// This reads the list from the file under the cache directory, not from mAccoutList, so
-		// entries added to the in-memory list are not written here. If that file is missing or
-		// unreadable, a serialized null is written.
-		List<User> saveUserList = getUserListFromFile();
+		// This writes the in-memory list from getUserList, so entries that callers added to it
+		// are kept; a missing or unreadable file gives an empty list.
+		List<User> saveUserList = getUserList();
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		try {
 			ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
 			objectOutputStream.writeObject(saveUserList);
 			String base64String = new String(Base64.encode(outputStream.toByteArray(), Base64.DEFAULT));
 			// The target is under the files directory (getDiskCacheDir), while getUserListFromFile
-			// reads from the cache directory (getFilePath), so the two paths differ.
+			// reads from the cache directory (getFilePath): the list is copied into the file that
+			// FileUserInfoManager reads.
 			File file = new File(getDiskCacheDir());
 			if (!file.exists()) {
 				File parentFile = file.getParentFile();

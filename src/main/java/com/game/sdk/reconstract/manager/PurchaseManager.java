@@ -219,7 +219,7 @@ public class PurchaseManager implements ReceivePayResult {
         //支付类型
         params.put("payment_code", "official_alipay");
         //数据监测参数
-        if (Tracking.getDeviceId() != null && Tracking.getDeviceId() != "unknown") {
+        if (Tracking.getDeviceId() != null && !"unknown".equals(Tracking.getDeviceId())) {
             params.put("rydeviceid", Tracking.getDeviceId());
         }
         params.put("imei", GlobalUtil.getIMEI(Platform.getInstance().getContext()));
@@ -277,7 +277,7 @@ public class PurchaseManager implements ReceivePayResult {
         params.put("payChannelType", payChannelType);
 
         //数据监测参数
-        if (Tracking.getDeviceId() != null && Tracking.getDeviceId() != "unknown") {
+        if (Tracking.getDeviceId() != null && !"unknown".equals(Tracking.getDeviceId())) {
             params.put("rydeviceid", Tracking.getDeviceId());
         }
         params.put("imei", GlobalUtil.getIMEI(Platform.getInstance().getContext()));
@@ -352,7 +352,7 @@ public class PurchaseManager implements ReceivePayResult {
         //支付类型
         params.put("payment_code", "official_weixin");
         //数据监测参数
-        if (Tracking.getDeviceId() != null && Tracking.getDeviceId() != "unknown") {
+        if (Tracking.getDeviceId() != null && !"unknown".equals(Tracking.getDeviceId())) {
             params.put("rydeviceid", Tracking.getDeviceId());
         }
         params.put("outputType", "5");
@@ -484,7 +484,7 @@ public class PurchaseManager implements ReceivePayResult {
                     orderId = TextUtils.isEmpty(resultJson.order_id) ? "" : resultJson.order_id;
                 }
                 ULogUtil.d(TAG, "[coinPay ... succ]");
-                ULogUtil.d(TAG, "[支付成功后的猫币  (服务器返回):]" + ((CoinPayResultEntity) data).coins);
+                ULogUtil.d(TAG, "[支付成功后的猫币  (服务器返回):]" + (data == null ? null : ((CoinPayResultEntity) data).coins));
                 ULogUtil.d(TAG, "[支付成功后的猫币  (内存中):]" + UserModel.getInstance().getUser().getCoins());
                 paySuccessAndNotify();
             }

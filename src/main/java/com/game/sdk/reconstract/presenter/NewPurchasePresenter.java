@@ -93,7 +93,7 @@ public class NewPurchasePresenter {
         PurchaseManager.getInstance().coinPay(view.getPurchase(), view.getCouponId(), new HttpRequestCallback() {
             @Override
             public void onSuccess(Object data) {
-                String coins = ((CoinPayResultEntity) data).coins;
+                String coins = data == null ? null : ((CoinPayResultEntity) data).coins;
                 view.onPaySuccess(coins, coins);
             }
 

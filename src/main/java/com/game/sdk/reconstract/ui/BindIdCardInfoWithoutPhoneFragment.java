@@ -117,6 +117,15 @@ public class BindIdCardInfoWithoutPhoneFragment extends UserBaseFragment impleme
             @Override
             public void onSuccess(Object data) {
                 super.onSuccess(data);
+                // This cast assumes the callback delivers a BindIdCardResultEntity; any other type
+                // throws ClassCastException. A false status is a failed bind: its text is shown and
+                // it ends as onFail does.
+                BindIdCardResultEntity baseResult = (BindIdCardResultEntity) data;
+                if (!baseResult.status) {
+                    GlobalUtil.shortToast(baseResult.errortext);
+                    onFail(baseResult.errortext);
+                    return;
+                }
                 CallbackManager.getBindCallback().bindSuccess(2);
                 NewBindIdSuccess bindIdSuccess = NewBindIdSuccess.getFragmentByName(baseActivity, NewBindIdSuccess.class);
                 Bundle bundle = new Bundle();
@@ -126,15 +135,8 @@ public class BindIdCardInfoWithoutPhoneFragment extends UserBaseFragment impleme
                 bundle.putString("idNo", idNo_ET.getText().toString().trim());
                 bindIdSuccess.setArguments(bundle);
                 redirectFragment(bindIdSuccess);
-                // This cast assumes the callback delivers a BindIdCardResultEntity; any other type
-                // throws ClassCastException.
-                BindIdCardResultEntity baseResult = (BindIdCardResultEntity) data;
-                if (baseResult.status) {
-                    UserCenterManager.getUserRealNameInfo(null, false);
-                    TipsPresenter.hideRealNameTipsDialog();
-                } else {
-                    GlobalUtil.shortToast(baseResult.errortext);
-                }
+                UserCenterManager.getUserRealNameInfo(null, false);
+                TipsPresenter.hideRealNameTipsDialog();
             }
 
             @Override

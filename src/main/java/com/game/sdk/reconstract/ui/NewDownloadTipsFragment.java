@@ -205,10 +205,12 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".gmfileprovider", file);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
         } else {
+            // The installer reads the file itself, so it is made readable outside the app.
+            file.setReadable(true, false);
             intent.setDataAndType(Uri.fromFile(file),
                     "application/vnd.android.package-archive");
         }
@@ -241,6 +243,7 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
                         msg.obj = fileLength;
                         handler.sendMessage(msg);
                     }
+                    conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -257,6 +260,8 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
         // 使用开启多线程下载方式,
         startTime = System.currentTimeMillis();
         intime = System.currentTimeMillis();
+        // Each thread adds its saved progress again, so a retry starts the count from 0.
+        CurrentProgress = 0;
         new Thread() {
             @Override
             public void run() {
@@ -292,9 +297,13 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
                             // 开启线程
                             new DownLoadThread(startIndex, endIndex, i).start();
                         }
+                    } else {
+                        handler.sendEmptyMessage(_LL_DOWNFAIL);
                     }
+                    conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(_LL_DOWNFAIL);
                 }
             }
 
@@ -342,6 +351,7 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
     private final int _LL_DOWNLOADING = 1;
     private final int _LL_DOWNTIPS = 2;
     private final int _LL_INSTALL = 3;
+    private final int _LL_DOWNFAIL = 5;
 
 
     @SuppressLint("HandlerLeak")
@@ -359,17 +369,17 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
                             // 每秒钟的下载速度
                             downloadSpeed = (int) ((int) length / ((System.currentTimeMillis() - startTime) / 1000));
                             downloadSpeed = downloadSpeed / 1024;
-                            System.out.println("下载速度===========================" + downloadSpeed * 3);
-                            if (downloadSpeed * 3 >= 1024) {
+                            System.out.println("下载速度===========================" + downloadSpeed * ThreadCount);
+                            if (downloadSpeed * ThreadCount >= 1024) {
                                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
                                 float downlen;
-                                downlen = downloadSpeed * 3f / 1024;
+                                downlen = downloadSpeed * (float) ThreadCount / 1024;
                                 String lens = decimalFormat.format(downlen);
                                 downloadingTipsTv.setText((downloadingPB.getProgress() * 100L / downloadingPB.getMax()) + "%");
                                 downloadingSpeedTipsTv.setText("下载速度：" + lens + " M/s");
                             } else {
                                 downloadingTipsTv.setText((downloadingPB.getProgress() * 100L / downloadingPB.getMax()) + "%");
-                                downloadingSpeedTipsTv.setText("下载速度：" + (downloadSpeed * 3) + " KB/s");
+                                downloadingSpeedTipsTv.setText("下载速度：" + (downloadSpeed * ThreadCount) + " KB/s");
                             }
 
                             intime = System.currentTimeMillis();
@@ -388,6 +398,12 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
                     SDKLog.d("本次更新大小  ", "" + lens);
                     String apkSize = decimalFormat.format(lens);
                     downApkSize.setText("本次更新大小：" + apkSize + "MB");
+                    break;
+                case _LL_DOWNFAIL:
+                    // A failed start or transfer goes back to the start view; a retry goes on from
+                    // the saved progress.
+                    ToastHelper.toast(getContext(), "下载失败，请重试");
+                    showLlView(_LL_DOWNLOADING);
                     break;
             }
         }
@@ -416,12 +432,16 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
             try {
                 // 计算出上一次的下载进度,将上一次的下载进度和本次开始位置进行叠加
                 File file = new File(Platform.getInstance().getContext().getCacheDir(), threadId + ".txt");
+                // Progress saved by an earlier run: the record written below counts on from it, so it
+                // never gets shorter than the one it overwrites.
+                int done = 0;
                 if (file.exists()) {
                     FileInputStream fis = new FileInputStream(file);
                     BufferedReader br = new BufferedReader(
                             new InputStreamReader(fis));
                     // 进度
                     String line = br.readLine();
+                    done = Integer.parseInt(line);
                     // 开始位置,后移
                     startIndex += Integer.parseInt(line);
                     // 当前进度
@@ -458,7 +478,7 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
                         downloadingPB.setProgress(CurrentProgress);
                         // 为了防止文件下载过程中断网，记录下载进度,占用磁盘空间很小
                         RandomAccessFile rf = new RandomAccessFile(file, "rwd");
-                        rf.write((count + "").getBytes());
+                        rf.write((done + count + "").getBytes());
                         rf.close();
                         // 通知主线程刷新进度
                         Message msg = new Message();
@@ -468,6 +488,8 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
                     }
                     System.out.println("线程" + threadId + "下载过程结束===========================");
                     raf.close();
+                    is.close();
+                    conn.disconnect();
                     // 统计现在是否完成了下载任务
                     finishedThread++;
                     synchronized (path) {
@@ -481,9 +503,12 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
                         }
                     }
                     handler.sendEmptyMessage(_LL_INSTALL);
+                } else {
+                    handler.sendEmptyMessage(_LL_DOWNFAIL);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(_LL_DOWNFAIL);
             }
         };
     }
