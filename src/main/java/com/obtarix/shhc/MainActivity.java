@@ -373,8 +373,8 @@ public class MainActivity extends Activity {
 
     private void showLoadingView() {
         launchScreenImageView = LayoutInflater.from(this).inflate(R.layout.only_loading, null);
-        mIvLogin = (TextView) launchScreenImageView.findViewById(R.id.iv_game_login);
-        ImageView ivBg = (ImageView) launchScreenImageView.findViewById(R.id.iv_game_bg);
+        mIvLogin = launchScreenImageView.findViewById(R.id.iv_game_login);
+        ImageView ivBg = launchScreenImageView.findViewById(R.id.iv_game_bg);
         ivBg.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The background is scrolled by the offset from Utils.scrollTo together with centre-crop
         // scaling.

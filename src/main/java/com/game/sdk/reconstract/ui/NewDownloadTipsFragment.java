@@ -74,20 +74,20 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View layout = inflater.inflate(getLayoutByName("dialog_download_guaimao2"), null, false);
-        newVersionTip_TV = (TextView) layout.findViewById(getIdByName("tv_downloading_tips_msg"));
-        exitOrcancelTv = (TextView) layout.findViewById(getIdByName("exit_app"));
-        downLoadingTv = (TextView) layout.findViewById(getIdByName("down_apk"));
-        installTv = (TextView) layout.findViewById(getIdByName("start_install"));
-        downloadingPB = (ProgressBar) layout.findViewById(getIdByName("pb_downloading_progress_gm"));
-        downloadingTipsTv = (TextView) layout.findViewById(getIdByName("tv_downloading_progress_guaimao"));
-        downApkSize = (TextView) layout.findViewById(getIdByName("tv_downloading_loading"));
-        downloadingSpeedTipsTv = (TextView) layout.findViewById(getIdByName("tv_downloading_loading_speed"));
-        ll_downloading = (LinearLayout) layout.findViewById(getIdByName("ll_startdown"));
-        ll_downtips = (LinearLayout) layout.findViewById(getIdByName("ll_downinfo"));
-        ll_install = (LinearLayout) layout.findViewById(getIdByName("ll_downover"));
-        mKefu = (ImageView) layout.findViewById(getIdByName("download_kf"));
-        downErrorTips = (TextView) layout.findViewById(getIdByName("downerrortips"));
-        title_TV = (TextView) layout.findViewById(getIdByName("title"));
+        newVersionTip_TV = layout.findViewById(getIdByName("tv_downloading_tips_msg"));
+        exitOrcancelTv = layout.findViewById(getIdByName("exit_app"));
+        downLoadingTv = layout.findViewById(getIdByName("down_apk"));
+        installTv = layout.findViewById(getIdByName("start_install"));
+        downloadingPB = layout.findViewById(getIdByName("pb_downloading_progress_gm"));
+        downloadingTipsTv = layout.findViewById(getIdByName("tv_downloading_progress_guaimao"));
+        downApkSize = layout.findViewById(getIdByName("tv_downloading_loading"));
+        downloadingSpeedTipsTv = layout.findViewById(getIdByName("tv_downloading_loading_speed"));
+        ll_downloading = layout.findViewById(getIdByName("ll_startdown"));
+        ll_downtips = layout.findViewById(getIdByName("ll_downinfo"));
+        ll_install = layout.findViewById(getIdByName("ll_downover"));
+        mKefu = layout.findViewById(getIdByName("download_kf"));
+        downErrorTips = layout.findViewById(getIdByName("downerrortips"));
+        title_TV = layout.findViewById(getIdByName("title"));
         if (PluginDataUtils.getInstance().isWsyRed()) {
             title_TV.setTextColor(0xffff5757);
             installTv.setBackgroundResource(Config.getDrawableByName("bg_user_center_function_bar_red_coners_guaimao"));
@@ -367,7 +367,7 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
                     if (length > 0) {
                         if ((System.currentTimeMillis() - intime) >= 1000) {
                             // 每秒钟的下载速度
-                            downloadSpeed = (int) ((int) length / ((System.currentTimeMillis() - startTime) / 1000));
+                            downloadSpeed = (int) (length / ((System.currentTimeMillis() - startTime) / 1000));
                             downloadSpeed = downloadSpeed / 1024;
                             System.out.println("下载速度===========================" + downloadSpeed * ThreadCount);
                             if (downloadSpeed * ThreadCount >= 1024) {

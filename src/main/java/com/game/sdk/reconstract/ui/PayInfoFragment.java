@@ -106,7 +106,7 @@ public class PayInfoFragment extends PurchaseBaseFragment implements View.OnClic
     }
 
     private void showBindPhoneFragment() {
-        PurchaseBindPhoneFragment purchaseBindPhoneFragment = (PurchaseBindPhoneFragment) PurchaseBindPhoneFragment.getFragmentByName(baseActivity, PurchaseBindPhoneFragment.class);
+        PurchaseBindPhoneFragment purchaseBindPhoneFragment = PurchaseBindPhoneFragment.getFragmentByName(baseActivity, PurchaseBindPhoneFragment.class);
         redirectFragment(purchaseBindPhoneFragment);
     }
 
@@ -114,14 +114,14 @@ public class PayInfoFragment extends PurchaseBaseFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutByName("fragment_pay_info_guaimao"), null, false);
-        productName_TV = (TextView) view.findViewById(getIdByName("tv_pay_info_product_name_guaimao"));
-        price_TV = (TextView) view.findViewById(getIdByName("tv_pay_info_product_price_guaimao"));
-        coupon_TV = (TextView) view.findViewById(getIdByName("tv_pay_info_save_cost_guaimao"));
-        saveCost_LL = (RelativeLayout) view.findViewById(getIdByName("ll_pay_info_save_cost_guaimao"));
-        alipay_PIV = (PayChannelItemView) view.findViewById(getIdByName("piv_pay_info_channel_item_alipay_guaimao"));
-        wechat_PIV = (PayChannelItemView) view.findViewById(getIdByName("piv_pay_info_channel_item_wechat_guaimao"));
-        coin_PIV = (PayChannelItemView) view.findViewById(getIdByName("piv_pay_info_channel_item_coin_guaimao"));
-        close_RL = (RelativeLayout) view.findViewById(getIdByName("rl_close_gm"));
+        productName_TV = view.findViewById(getIdByName("tv_pay_info_product_name_guaimao"));
+        price_TV = view.findViewById(getIdByName("tv_pay_info_product_price_guaimao"));
+        coupon_TV = view.findViewById(getIdByName("tv_pay_info_save_cost_guaimao"));
+        saveCost_LL = view.findViewById(getIdByName("ll_pay_info_save_cost_guaimao"));
+        alipay_PIV = view.findViewById(getIdByName("piv_pay_info_channel_item_alipay_guaimao"));
+        wechat_PIV = view.findViewById(getIdByName("piv_pay_info_channel_item_wechat_guaimao"));
+        coin_PIV = view.findViewById(getIdByName("piv_pay_info_channel_item_coin_guaimao"));
+        close_RL = view.findViewById(getIdByName("rl_close_gm"));
 
         // This variant shows the product name in red.
         if (PluginDataUtils.getInstance().isWsyRed()) {

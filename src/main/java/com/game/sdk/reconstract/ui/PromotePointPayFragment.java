@@ -34,11 +34,11 @@ public class PromotePointPayFragment extends PurchaseBaseFragment implements Vie
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutByName("fragment_promote_point_pay"), null, false);
-        TextView productName_TV = (TextView) view.findViewById(getIdByName("tv_promote_point_pay_product_name_gm"));
-        TextView price_TV = (TextView) view.findViewById(getIdByName("tv_promote_point_pay_price_gm"));
-        TextView points_TV = (TextView) view.findViewById(getIdByName("tv_promote_point_pay_points_gm"));
-        confirm_TV = (TextView) view.findViewById(getIdByName("tv_promote_point_pay_confirm_gm"));
-        close_RL = (RelativeLayout) view.findViewById(getIdByName("rl_close_gm"));
+        TextView productName_TV = view.findViewById(getIdByName("tv_promote_point_pay_product_name_gm"));
+        TextView price_TV = view.findViewById(getIdByName("tv_promote_point_pay_price_gm"));
+        TextView points_TV = view.findViewById(getIdByName("tv_promote_point_pay_points_gm"));
+        confirm_TV = view.findViewById(getIdByName("tv_promote_point_pay_confirm_gm"));
+        close_RL = view.findViewById(getIdByName("rl_close_gm"));
         if (purchase != null) {
             productName_TV.setText(purchase.getProductName());
             price_TV.setText(String.valueOf(purchase.getCoins()));

@@ -64,12 +64,12 @@ public class PurchaseBindPhoneFragment extends UserBaseFragment implements View
         // Layouts and ids are looked up by name at runtime, so renaming a resource breaks this
         // only when the view is created, not at compile time.
         View view = inflater.inflate(getLayoutByName("fragment_purchase_bind_phone_guaimao"), null, false);
-        sendCodeBtn_CDB = (CountDownButton) view.findViewById(getIdByName("cdb_purchase_bind_phone_verify_code_send_button"));
-        phone_ET = (EditText) view.findViewById(getIdByName("et_purchase_bind_phone_gm"));
-        verifyCode_ET = (EditText) view.findViewById(getIdByName("et_purchase_bind_phone_verify_code_gm"));
-        confirm_TV = (TextView) view.findViewById(getIdByName("tv_purchase_bind_phone_confirm_button_gm"));
-        phoneClear_RL = (RelativeLayout) view.findViewById(getIdByName("rl_purchase_bind_phone_clear_gm"));
-        close_IV = (ImageView) view.findViewById(getIdByName("iv_purchase_bind_phone_close_gm"));
+        sendCodeBtn_CDB = view.findViewById(getIdByName("cdb_purchase_bind_phone_verify_code_send_button"));
+        phone_ET = view.findViewById(getIdByName("et_purchase_bind_phone_gm"));
+        verifyCode_ET = view.findViewById(getIdByName("et_purchase_bind_phone_verify_code_gm"));
+        confirm_TV = view.findViewById(getIdByName("tv_purchase_bind_phone_confirm_button_gm"));
+        phoneClear_RL = view.findViewById(getIdByName("rl_purchase_bind_phone_clear_gm"));
+        close_IV = view.findViewById(getIdByName("iv_purchase_bind_phone_close_gm"));
 
         close_IV.setOnClickListener(this);
         sendCodeBtn_CDB.setOnClickListener(this);

@@ -25,7 +25,7 @@ public class PurchaseCouponListFragment extends BaseFragment {
     @SuppressWarnings("unchecked")
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutByName("fragment_purchase_coupon_list"), null, false);
-        LinearLayout list_LL = (LinearLayout) view.findViewById(getIdByName("ll_purchase_coupon_list_gm"));
+        LinearLayout list_LL = view.findViewById(getIdByName("ll_purchase_coupon_list_gm"));
         List<CouponItemEntity> coupons = (List<CouponItemEntity>) getArguments().getSerializable("data_for_select_coupon_match_coupons");
         CouponItemEntity cur = (CouponItemEntity) getArguments().getSerializable("data_for_select_coupon_cur_selected_coupon");
         addRow(list_LL, "不使用优惠券", null);

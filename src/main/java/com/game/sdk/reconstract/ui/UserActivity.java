@@ -94,7 +94,7 @@ public class UserActivity extends BaseActivity {
                             // The flag is cleared before redirecting so the register page is
                             // forced only once per switch from the user center.
                             ConfigManager.getInstance().setSwitchFromUsercenter(false);
-                            initFragment((NewRegisterFragment) NewRegisterFragment.getFragmentByName(Platform.getInstance().getContext(), NewRegisterFragment.class));
+                            initFragment(NewRegisterFragment.getFragmentByName(Platform.getInstance().getContext(), NewRegisterFragment.class));
                             return;
                         }
                         // With no stored token no fragment is attached, so the activity shows
@@ -129,7 +129,7 @@ public class UserActivity extends BaseActivity {
 
             } else {//如果本地没有账号缓存就走原来的首次登录流程
                 ULogUtil.d(TAG, "[showLoginView] has no account file ....");
-                initFragment((NewRegisterFragment) NewRegisterFragment.getFragmentByName(this, NewRegisterFragment.class));
+                initFragment(NewRegisterFragment.getFragmentByName(this, NewRegisterFragment.class));
             }
         } else {
             // This branch runs only when the same flag read false above, so this check is always
@@ -137,7 +137,7 @@ public class UserActivity extends BaseActivity {
             if (SharedPreferencesUtil.getBoolean("gm_is_need_auto_login", true)) {
                 showLoginEntranceView();
             } else {//切换账号点击一键普通登录
-                initFragment((NewLoginHasAccount) NewLoginHasAccount.getFragmentByName(this, NewLoginHasAccount.class));
+                initFragment(NewLoginHasAccount.getFragmentByName(this, NewLoginHasAccount.class));
                 // Marks that the normal login page was reached by switching account.
                 SharedPreferencesUtil.saveBoolean("gm_selnum_go_to_normol_login_view", true);
             }
@@ -146,14 +146,14 @@ public class UserActivity extends BaseActivity {
 
     //显示手动登录的页面
     private void showSelectAccountView() {
-        initFragment((SpecialLoginFragment) SpecialLoginFragment.getFragmentByName(this, SpecialLoginFragment.class));
+        initFragment(SpecialLoginFragment.getFragmentByName(this, SpecialLoginFragment.class));
     }
 
     private void showLoginEntranceView() {
         // Written before the fragment is attached so the login page can read which entry path
         // opened it.
         SharedPreferencesUtil.saveString("gm_change_user_to_login", "gm_change_user_to_login_special");
-        initFragment((NewLoginHasAccount) NewLoginHasAccount.getFragmentByName(this, NewLoginHasAccount.class));
+        initFragment(NewLoginHasAccount.getFragmentByName(this, NewLoginHasAccount.class));
     }
 
     private void showUserCenterView() {

@@ -63,9 +63,9 @@ public class CustomProgressDialog extends Dialog {
 
     private void initView() {
         setContentView(R.layout.progress_dialog);
-        background = (ImageView) findViewById(R.id.background);
-        loadingView = (LoadingView) findViewById(R.id.loadingview);
-        mReload = (TextView) findViewById(R.id.reload);
+        background = findViewById(R.id.background);
+        loadingView = findViewById(R.id.loadingview);
+        mReload = findViewById(R.id.reload);
         showBg();
         // Runs after showBg so the offset from Utils.scrollTo applies to whichever image was
         // chosen.
