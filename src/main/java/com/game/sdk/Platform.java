@@ -280,7 +280,7 @@ public class Platform {
 						UserPresenter.showLoginActivity(mContext);
 					} else if (checkLocalApkIsOld(versionCheckResultEntity)) {
 						//版本公告检测
-						showSDKInitActivity(1);
+						showSDKInitActivity(SDKInitActivity.DOWNLOAD);
 					} else {
 						UserPresenter.showLoginActivity(mContext);
 					}
@@ -394,7 +394,7 @@ public class Platform {
 				if (mData != null && mData.hasBanner && !SharedPreferencesUtil.getBoolean("gm_is_logout_by_user",
 						false)) {
 					bannerResultEntity = mData;
-					showSDKInitActivity(2);
+					showSDKInitActivity(SDKInitActivity.BANNER);
 				}
 			}
 
@@ -556,8 +556,7 @@ public class Platform {
 	 * @return
 	 */
 	public String getUserInfo() {
-		String userInfo = UserModel.getInstance().getUser().getUid();
-		return userInfo;
+		return UserModel.getInstance().getUser().getUid();
 	}
 
 	/**返回手机信息

@@ -64,8 +64,7 @@ public class FileUserInfoManagerCache {
 	}
 
 	private List<User> getUserListFromFile() {
-		List<User> userList;
-		userList = null;
+		List<User> userList = null;
 		File file = new File(getFilePath());
 		if (!file.exists()) {
 			ULogUtil.w(TAG, "file account is not exists !!!");

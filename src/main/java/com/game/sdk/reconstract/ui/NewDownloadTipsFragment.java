@@ -108,7 +108,7 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
             newVersionTip_TV.setText(mTips);
             if (checkHasNewApk()) {
                 if (!checkNeed2Downleft()) {
-                    showLlView(3);
+                    showLlView(_LL_INSTALL);
                     return;
                 }
             }
@@ -117,7 +117,7 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
             } else if (entity.type == 2) {
                 exitOrcancelTv.setText("退出游戏");
             }
-            showLlView(1);
+            showLlView(_LL_DOWNLOADING);
         }
     }
 
@@ -204,7 +204,7 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".gmfileprovider", file);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -248,8 +248,6 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
                     e.printStackTrace();
                 }
             }
-
-            ;
         }.start();
     }
 
@@ -306,8 +304,6 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
                     handler.sendEmptyMessage(_LL_DOWNFAIL);
                 }
             }
-
-            ;
         }.start();
     }
 
@@ -356,7 +352,7 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
 
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case _LL_DOWNLOADING:
                     downloadingTipsTv.setText((downloadingPB.getProgress() * 100L / downloadingPB.getMax()) + "%");
@@ -372,8 +368,7 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
                             System.out.println("下载速度===========================" + downloadSpeed * ThreadCount);
                             if (downloadSpeed * ThreadCount >= 1024) {
                                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
-                                float downlen;
-                                downlen = downloadSpeed * (float) ThreadCount / 1024;
+                                float downlen = downloadSpeed * (float) ThreadCount / 1024;
                                 String lens = decimalFormat.format(downlen);
                                 downloadingTipsTv.setText((downloadingPB.getProgress() * 100L / downloadingPB.getMax()) + "%");
                                 downloadingSpeedTipsTv.setText("下载速度：" + lens + " M/s");
@@ -407,8 +402,6 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
                     break;
             }
         }
-
-        ;
     };
 
     /**
@@ -510,7 +503,7 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
                 e.printStackTrace();
                 handler.sendEmptyMessage(_LL_DOWNFAIL);
             }
-        };
+        }
     }
 
     private class TextViewSpan1 extends ClickableSpan {

@@ -163,8 +163,6 @@ public class CustomProgressDialog extends Dialog {
     }
 
     private void sendMessage2(int what, long delayMillis) {
-        Message message = new Message();
-        message.what = what;
         mHandler.sendEmptyMessageDelayed(what, delayMillis);
     }
 
