@@ -327,16 +327,16 @@ public class Platform {
 
 	private boolean checkVersionNameIsNew(String loclVersion, String newVersion) {
 		String[] local = loclVersion.split("\\.");
-		String[] ney = newVersion.split("\\.");
-		if (local.length == ney.length) {
+		String[] remote = newVersion.split("\\.");
+		if (local.length == remote.length) {
 			for (int i = 0; i < local.length; i++) {
 				// Parts are compared left to right and the first part that differs decides.
 				// Versions with a different number of parts never count as newer, e.g. "1.2"
 				// against "1.2.1" returns false. A non-numeric part throws NumberFormatException.
-				if (Integer.valueOf(local[i]) < Integer.valueOf(ney[i])) {
+				if (Integer.valueOf(local[i]) < Integer.valueOf(remote[i])) {
 					return true;
 				}
-				if (Integer.valueOf(local[i]) > Integer.valueOf(ney[i])) {
+				if (Integer.valueOf(local[i]) > Integer.valueOf(remote[i])) {
 					return false;
 				}
 			}
@@ -794,10 +794,10 @@ public class Platform {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// The receiver context need not be an Activity, so the screen starts in a new task.
-			Intent intent1 = new Intent(context, AccountBannedActivity.class);
-			intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent1.putExtra("message", intent.getStringExtra("message"));
-			context.startActivity(intent1);
+			Intent bannedIntent = new Intent(context, AccountBannedActivity.class);
+			bannedIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			bannedIntent.putExtra("message", intent.getStringExtra("message"));
+			context.startActivity(bannedIntent);
 		}
 	}
 
@@ -821,9 +821,9 @@ public class Platform {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// A result of false for this request code reports initFail. A grant reruns the whole init.
 		if (requestCode == PermissionUtils.ResultCode1) {
-			boolean isResult1 = requestPermissionsResult.doRequestPermissionsResult(mContext, permissions,
+			boolean isGranted = requestPermissionsResult.doRequestPermissionsResult(mContext, permissions,
 					grantResults);
-			if (isResult1) {
+			if (isGranted) {
 				initPlatform(mContext, Config.getGameId());
 			} else {
 				CallbackManager.getInitCallback().initFail();

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
 
-    /** Job 1: first login registers on the register view and loads the game for the new token. */
+    /** first login registers on the register view and loads the game for the new token. */
     @Test
     public void firstLoginRegistersAndLoadsGame() {
         launch();
@@ -82,7 +82,7 @@ public class LoginTest extends AppTestBase {
         waitUntil("banner", () -> "新区开服".equals(((TextView) banner.findViewById(R.id.tv_banner_content_gm)).getText().toString()));
     }
 
-    /** Job 2: the saved accounts are listed; a refused token falls back to the form, another logs in. */
+    /** the saved accounts are listed; a refused token falls back to the form, another logs in. */
     @Test
     public void returningLoginPicksSavedAccount() throws Exception {
         User amy = account("amy");
@@ -106,7 +106,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(login.isFinishing());
     }
 
-    /** Job 2: with the float window on, the last saved token logs in by itself. */
+    /** with the float window on, the last saved token logs in by itself. */
     @Test
     public void floatWindowLogsInWithSavedToken() throws Exception {
         PlatformServer.toolbarType = 1;
@@ -120,7 +120,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(login.isFinishing());
     }
 
-    /** Job 2: a refused saved token falls back to the account form, which checks the password. */
+    /** a refused saved token falls back to the account form, which checks the password. */
     @Test
     public void refusedTokenFallsBackToAccountForm() throws Exception {
         PlatformServer.toolbarType = 1;
@@ -139,7 +139,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(login.isFinishing());
     }
 
-    /** Job 3: a closed login shows the login button; a tap logs in again, a quick second tap only toasts. */
+    /** a closed login shows the login button; a tap logs in again, a quick second tap only toasts. */
     @Test
     public void closedLoginShowsLoginButton() {
         launch();
@@ -157,7 +157,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(versions, count("system.version"));
     }
 
-    /** Job 4: doGetToken answers with the token of the game URL. */
+    /** doGetToken answers with the token of the game URL. */
     @Test
     public void doGetTokenAnswersToken() {
         loginNewAccount("amy");
@@ -165,7 +165,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(gameCalls().contains("doGetTokenDone " + UserModel.getInstance().getUser().token));
     }
 
-    /** Job 5: doReLogin logs out, shows the loading screen and starts one login. */
+    /** doReLogin logs out, shows the loading screen and starts one login. */
     @Test
     public void doReLoginLogsOutAndLogsInAgain() throws Exception {
         loginNewAccount("amy");
@@ -181,7 +181,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(versions + 1, count("system.version"));
     }
 
-    /** Job 5: a logout that tells the LogoutCallback (GM sends 300) brings back the loading screen and the login. */
+    /** a logout that tells the LogoutCallback (GM sends 300) brings back the loading screen and the login. */
     @Test
     public void logoutCallbackReturnsToLogin() {
         loginNewAccount("amy");
@@ -192,7 +192,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(shown(login) instanceof SpecialLoginFragment);
     }
 
-    /** Job 6: the first init copies the accounts of both older stores into the current list, once;
+    /** the first init copies the accounts of both older stores into the current list, once;
      *  the cache store saves the list that its callers changed. */
     @Test
     public void firstInitCopiesOlderAccountsOnce() throws Exception {
@@ -213,7 +213,7 @@ public class LoginTest extends AppTestBase {
         assertFalse(current.exists());
     }
 
-    /** Job 7: after login the float button opens the user centre, whose switch opens the login form. */
+    /** after login the float button opens the user centre, whose switch opens the login form. */
     @Test
     public void floatButtonOpensUserCentre() {
         PlatformServer.toolbarType = 1;

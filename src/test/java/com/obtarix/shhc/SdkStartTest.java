@@ -62,7 +62,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class SdkStartTest extends AppTestBase {
     private final List<Integer> codes = new CopyOnWriteArrayList<>();
 
-    /** Job 1: without permissions init asks and stops; refusing sends 101, granting reaches login. */
+    /** without permissions init asks and stops; refusing sends 101, granting reaches login. */
     @Test
     public void startAsksPermissionsThenOpensLogin() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -85,7 +85,7 @@ public class SdkStartTest extends AppTestBase {
         assertEquals(NewRegisterFragment.class, shown(login).getClass());
     }
 
-    /** Job 2: a newer version opens the download notice; download, MD5 check, install offer; a
+    /** a newer version opens the download notice; download, MD5 check, install offer; a
      *  failed start or a dropped download offers a retry, which goes on where the file stopped. */
     @Test
     public void newVersionDownloadsAndOffersInstall() {
@@ -184,7 +184,7 @@ public class SdkStartTest extends AppTestBase {
         waitUntil("game closed", () -> main.get().isFinishing());
     }
 
-    /** Job 4: doSpot types 1, 2, 3 post system.update_role; no roleLevel posts nothing. */
+    /** doSpot types 1, 2, 3 post system.update_role; no roleLevel posts nothing. */
     @Test
     public void doSpotReportsRole() {
         loginNewAccount("spot01");
@@ -205,7 +205,7 @@ public class SdkStartTest extends AppTestBase {
         assertEquals(3, posts("system.update_role").size());
     }
 
-    /** Job 5: report_list reaches BaseDataUtil; a coin payment reports num times amount x price. */
+    /** report_list reaches BaseDataUtil; a coin payment reports num times amount x price. */
     @Test
     public void paidOrderReportsBySettings() {
         PlatformServer.reportList = "[{\"name\":\"toutiao\",\"amount\":2,\"num\":3}]";
@@ -235,7 +235,7 @@ public class SdkStartTest extends AppTestBase {
         assertTrue(purchases().get(0).contains("amount=6"));
     }
 
-    /** Job 6: the Application's initApp sets up Config, crash handler, switches, service, OAID. */
+    /** the Application's initApp sets up Config, crash handler, switches, service, OAID. */
     @Test
     public void appSetup() {
         assertEquals(RuntimeEnvironment.getApplication(), Config.getApplication());
@@ -254,7 +254,7 @@ public class SdkStartTest extends AppTestBase {
                 WebView.class.getClassLoader(), "android.webkit.WebViewFactory", "getDataDirectorySuffix"));
     }
 
-    /** Job 7: the "caveat" broadcast opens AccountBannedActivity with its message. */
+    /** the "caveat" broadcast opens AccountBannedActivity with its message. */
     @Test
     public void caveatOpensAccountBanned() {
         launch();

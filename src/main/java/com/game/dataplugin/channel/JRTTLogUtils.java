@@ -63,28 +63,28 @@ public class JRTTLogUtils {
                 int count = jsonObject.getJSONArray("report_list").length();
                 // Defaults of 1 and 1 give one event at the passed amount when report_list is
                 // empty or has no "toutiao" entry.
-                int am = 1;
-                int nn = 1;
+                int amount = 1;
+                int num = 1;
                 if (count == 0) {
-                    nn = 1;
+                    num = 1;
                 } else {
                     JSONArray jsonArray = jsonObject.getJSONArray("report_list");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // If several entries are named "toutiao", the last one wins. An entry
                         // without "name" throws and falls back to the catch path.
                         if (jsonArray.getJSONObject(i).getString("name").equals("toutiao")) {
-                            am = jsonArray.getJSONObject(i).getInt("amount");
-                            nn = jsonArray.getJSONObject(i).getInt("num");
+                            amount = jsonArray.getJSONObject(i).getInt("amount");
+                            num = jsonArray.getJSONObject(i).getInt("num");
                         }
                     }
                 }
                 // Example: amount 2 and currency_amount 600 give 1200. Large products overflow int
                 // silently.
-                int amo = am * currency_amount;
+                int scaledAmount = amount * currency_amount;
                 // A num of zero or less sends no event at all.
-                while (nn > 0) {
-                    GameReportHelper.onEventPurchase("purchase", trade_id, trade_id, pay_count, good_name, "RMB", is_success, amo);
-                    nn--;
+                while (num > 0) {
+                    GameReportHelper.onEventPurchase("purchase", trade_id, trade_id, pay_count, good_name, "RMB", is_success, scaledAmount);
+                    num--;
                 }
 
 

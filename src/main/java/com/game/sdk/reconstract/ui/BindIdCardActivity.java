@@ -84,9 +84,9 @@ public class BindIdCardActivity extends BaseActivity {
      * notified.
      */
     private void notifyPayInfoView(){
-        Intent intent1 = new Intent();
-        intent1.setAction("bc_for_pay_info_bind_close");
-        LocalBroadcasts.sendLocalBroadcast(intent1);
+        Intent intent = new Intent();
+        intent.setAction("bc_for_pay_info_bind_close");
+        LocalBroadcasts.sendLocalBroadcast(intent);
     }
 
 }

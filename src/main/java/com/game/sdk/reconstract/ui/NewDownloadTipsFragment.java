@@ -156,7 +156,7 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
                 ll_downtips.setVisibility(View.GONE);
                 ll_install.setVisibility(View.VISIBLE);
                 SpannableStringBuilder ssb = new SpannableStringBuilder(downErrorTips.getText().toString());
-                TextViewSpan1 tvs = new TextViewSpan1();
+                TextViewSpan tvs = new TextViewSpan();
                 ssb.setSpan(tvs, 15, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 downErrorTips.setText(ssb);
                 downErrorTips.setMovementMethod(LinkMovementMethod.getInstance());
@@ -506,7 +506,7 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
         }
     }
 
-    private class TextViewSpan1 extends ClickableSpan {
+    private class TextViewSpan extends ClickableSpan {
 
         @Override
         public void updateDrawState(TextPaint ds) {

@@ -183,6 +183,5 @@ public class UserActivity extends BaseActivity {
     @Override
     protected void onMessageReceive(String action, Intent intent) {
         super.onMessageReceive(action, intent);
-        "bc_global_user_token_has_expired_guaimao".equals(action);
     }
 }

@@ -35,7 +35,7 @@ public class CustomProgressDialog extends Dialog {
             switch (msg.what) {
                 case 1:
                     loadingView.setVisibility(View.GONE);
-                    sendMessage2(2, 500);
+                    scheduleMessage(2, 500);
                     break;
                 case 2:
                     mReload.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class CustomProgressDialog extends Dialog {
                 SDKLog.e("showReLoad", "runOnUiThread");
                 // The reload text appears about 1.5 seconds after this call: 1000 ms until message
                 // 1, then 500 ms until message 2.
-                sendMessage2(1, 1000);
+                scheduleMessage(1, 1000);
                 mReload.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -162,7 +162,7 @@ public class CustomProgressDialog extends Dialog {
 
     }
 
-    private void sendMessage2(int what, long delayMillis) {
+    private void scheduleMessage(int what, long delayMillis) {
         mHandler.sendEmptyMessageDelayed(what, delayMillis);
     }
 
