@@ -271,7 +271,7 @@ public class Platform {
 				ULogUtil.d(TAG, "[requestCheckVersion] success..." + data);
 				super.onSuccess(data);
 				// A type of 0 skips the version check entirely. Otherwise the SDKInitActivity
-				// notice (view type 1) replaces the login screen only when the local app or SDK is
+				// download notice replaces the login screen only when the local app or SDK is
 				// older. Every other path, failures included, opens login.
 				NewVersionCheckResultEntity mData = (NewVersionCheckResultEntity) data;
 				if (mData != null) {
