@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
 
-    /** first login registers on the register view and loads the game for the new token. */
+    /** First login registers on the register view and loads the game for the new token. */
     @Test
     public void firstLoginRegistersAndLoadsGame() {
         launch();
@@ -82,7 +82,7 @@ public class LoginTest extends AppTestBase {
         waitUntil("banner", () -> "新区开服".equals(((TextView) banner.findViewById(R.id.tv_banner_content_gm)).getText().toString()));
     }
 
-    /** the saved accounts are listed; a refused token falls back to the form, another logs in. */
+    /** The saved accounts are listed; a refused token falls back to the form, another logs in. */
     @Test
     public void returningLoginPicksSavedAccount() throws Exception {
         User amy = account("amy");
@@ -106,7 +106,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(login.isFinishing());
     }
 
-    /** with the float window on, the last saved token logs in by itself. */
+    /** With the float window on, the last saved token logs in by itself. */
     @Test
     public void floatWindowLogsInWithSavedToken() throws Exception {
         PlatformServer.toolbarType = 1;
@@ -120,7 +120,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(login.isFinishing());
     }
 
-    /** a refused saved token falls back to the account form, which checks the password. */
+    /** A refused saved token falls back to the account form, which checks the password. */
     @Test
     public void refusedTokenFallsBackToAccountForm() throws Exception {
         PlatformServer.toolbarType = 1;
@@ -139,7 +139,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(login.isFinishing());
     }
 
-    /** a closed login shows the login button; a tap logs in again, a quick second tap only toasts. */
+    /** A closed login shows the login button; a tap logs in again, a quick second tap only toasts. */
     @Test
     public void closedLoginShowsLoginButton() {
         launch();
@@ -181,7 +181,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(versions + 1, count("system.version"));
     }
 
-    /** a logout that tells the LogoutCallback (GM sends 300) brings back the loading screen and the login. */
+    /** A logout that tells the LogoutCallback (GM sends 300) brings back the loading screen and the login. */
     @Test
     public void logoutCallbackReturnsToLogin() {
         loginNewAccount("amy");
@@ -192,7 +192,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(shown(login) instanceof SpecialLoginFragment);
     }
 
-    /** the first init copies the accounts of both older stores into the current list, once;
+    /** The first init copies the accounts of both older stores into the current list, once;
      *  the cache store saves the list that its callers changed. */
     @Test
     public void firstInitCopiesOlderAccountsOnce() throws Exception {
@@ -213,7 +213,7 @@ public class LoginTest extends AppTestBase {
         assertFalse(current.exists());
     }
 
-    /** after login the float button opens the user centre, whose switch opens the login form. */
+    /** After login the float button opens the user centre, whose switch opens the login form. */
     @Test
     public void floatButtonOpensUserCentre() {
         PlatformServer.toolbarType = 1;

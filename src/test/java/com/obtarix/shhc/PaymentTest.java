@@ -70,7 +70,7 @@ public class PaymentTest extends AppTestBase {
         assertTrue(shown(activity) instanceof PayInfoFragment);
     }
 
-    /** with real-name on, a tapped channel opens the ID bind; closing it resumes that channel. */
+    /** With real-name on, a tapped channel opens the ID bind; closing it resumes that channel. */
     @Test
     public void idBindOnPayResumesTappedChannel() {
         PlatformServer.enableRealname = "1";
@@ -87,7 +87,7 @@ public class PaymentTest extends AppTestBase {
         waitUntil("wechat order", () -> "official_weixin".equals(last("order.create").get("payment_code")));
     }
 
-    /** each pay method creates the order from the purchase; unpaid sends 401, close sends 402. */
+    /** Each pay method creates the order from the purchase; unpaid sends 401, close sends 402. */
     @Test
     public void channelsCreateOrdersAndFailUnpaid() throws InterruptedException {
         login("pay3");
@@ -122,7 +122,7 @@ public class PaymentTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    /** the coin row shows the balance, short or not; too few coins offer the recharge page; enough coins pay after the confirm dialog. */
+    /** The coin row shows the balance, short or not; too few coins offer the recharge page; enough coins pay after the confirm dialog. */
     @Test
     public void coinsShortOpensRechargeEnoughPays() {
         login("pay4");
@@ -149,7 +149,7 @@ public class PaymentTest extends AppTestBase {
         assertTrue(second.isFinishing());
     }
 
-    /** the coupon list holds the coupons for the price; a pick sets the price, no pick clears it. */
+    /** The coupon list holds the coupons for the price; a pick sets the price, no pick clears it. */
     @Test
     public void couponPickUpdatesPriceAndNoPickClears() {
         login("pay5");
@@ -176,7 +176,7 @@ public class PaymentTest extends AppTestBase {
         assertEquals("c1", last("order.pay").get("pay_coupon_id"));
     }
 
-    /** promote points open their own page, which pays only when the points cover the price. */
+    /** Promote points open their own page, which pays only when the points cover the price. */
     @Test
     public void promotePointsPayOnlyWhenCovered() {
         login("pay6");
@@ -196,7 +196,7 @@ public class PaymentTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    /** order creation and pay results reach the data reports and the tracking stand-in. */
+    /** Order creation and pay results reach the data reports and the tracking stand-in. */
     @Test
     public void ordersAndResultsReachReports() {
         login("pay7");

@@ -62,7 +62,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class SdkStartTest extends AppTestBase {
     private final List<Integer> codes = new CopyOnWriteArrayList<>();
 
-    /** without permissions init asks and stops; refusing sends 101, granting reaches login. */
+    /** Without permissions init asks and stops; refusing sends 101, granting reaches login. */
     @Test
     public void startAsksPermissionsThenOpensLogin() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -85,7 +85,7 @@ public class SdkStartTest extends AppTestBase {
         assertEquals(NewRegisterFragment.class, shown(login).getClass());
     }
 
-    /** a newer version opens the download notice; download, MD5 check, install offer; a
+    /** A newer version opens the download notice; download, MD5 check, install offer; a
      *  failed start or a dropped download offers a retry, which goes on where the file stopped. */
     @Test
     public void newVersionDownloadsAndOffersInstall() {
@@ -235,7 +235,7 @@ public class SdkStartTest extends AppTestBase {
         assertTrue(purchases().get(0).contains("amount=6"));
     }
 
-    /** the Application's initApp sets up Config, crash handler, switches, service, OAID. */
+    /** The Application's initApp sets up Config, crash handler, switches, service, OAID. */
     @Test
     public void appSetup() {
         assertEquals(RuntimeEnvironment.getApplication(), Config.getApplication());
@@ -254,7 +254,7 @@ public class SdkStartTest extends AppTestBase {
                 WebView.class.getClassLoader(), "android.webkit.WebViewFactory", "getDataDirectorySuffix"));
     }
 
-    /** the "caveat" broadcast opens AccountBannedActivity with its message. */
+    /** The "caveat" broadcast opens AccountBannedActivity with its message. */
     @Test
     public void caveatOpensAccountBanned() {
         launch();

@@ -436,9 +436,9 @@ public class NewDownloadTipsFragment extends UserBaseFragment implements View.On
                     String line = br.readLine();
                     done = Integer.parseInt(line);
                     // 开始位置,后移
-                    startIndex += Integer.parseInt(line);
+                    startIndex += done;
                     // 当前进度
-                    CurrentProgress += Integer.parseInt(line);
+                    CurrentProgress += done;
                     handler.sendEmptyMessage(_LL_DOWNLOADING);
                     fis.close();
                 }
